@@ -38,16 +38,16 @@ class Downloader implements ITask{
 			connection.connect();
 			// the file goes to filePath + "/" + fileName; a missing directory makes this throw and
 			// the listener gets onError
-			FileOutputStream fos = new FileOutputStream(this.filePath+"/"+this.fileName);
-            InputStream is = connection.getInputStream();
+			// an error status throws in getInputStream, before the file is opened; both streams close on any failure
+			try (InputStream is = connection.getInputStream();
+					FileOutputStream fos = new FileOutputStream(this.filePath+"/"+this.fileName)) {
             // fixed size: the content length may be unknown (-1) or zero
             byte[] buffer = new byte[4096];
             int bytesRead = -1;
             while ((bytesRead = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, bytesRead);
             }
-            is.close();
-            fos.close();
+			}
             // success always reports "0", not the HTTP status
             this.listener.onClomplete(id, "0");
 		}

@@ -40,11 +40,11 @@ class Uploader implements ITask {
 			// array
 			byte[] fileContent = new byte[(int) raf.length()];
 			raf.readFully(fileContent);
+			raf.close();
 			DataOutputStream wr = new DataOutputStream(http.getOutputStream());
             wr.write(fileContent);
             wr.flush();
             wr.close();
-            raf.close();
             // the status is read only after the body is sent and the stream closed; any status
             // counts as complete
             int responseCode = http.getResponseCode();

@@ -2,6 +2,7 @@ package SeltaNo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -122,6 +123,7 @@ public class TransactionControlerTest {
 		controler.addUploadTask(base + "/up.bin", new File(this.folder.getRoot(), "none").getPath(), "u2", upload);
 		controler.addDeleteRequest("x2", "http://127.0.0.1:" + closedPort + "/a.txt", delete);
 		assertEquals(List.of("init d2", "error d2"), download.await());
+		assertFalse(new File(this.folder.getRoot(), "m.txt").exists());
 		assertEquals(List.of("init u2", "error u2"), upload.await());
 		assertEquals(List.of("init x2", "error x2"), delete.await());
 	}
